@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -100,14 +99,5 @@ public abstract class AppTest {
         transaction.setCreatedAt(date);
         holder.getTransactionService().saveEntity(transaction);
         return holder.getActivityService().getActivityById(activity.getId());
-    }
-
-    /** Today at the given hour, days days back. */
-    public static Date daysAgo(int days, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -days);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        return calendar.getTime();
     }
 }

@@ -29,10 +29,6 @@ public abstract class Chart<T> extends View {
         this.description = description;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public Legend getLegend() {
         return legend;
     }

@@ -62,6 +62,7 @@ public class TransactionsSettingsTest extends AppTest {
         assertEquals(Color.parseColor("#8BC34A"),
                 ((TextView) rows.getChildAt(0).findViewById(R.id.tv_activity_amount)).getCurrentTextColor());
         assertEquals(List.of("Deleted", "Transaction object has been deleted", "-10 coins"), texts(rows.getChildAt(1)));
+        assertEquals(View.INVISIBLE, ActivityLogTest.currentMonth(main).getChildAt(0).findViewById(R.id.iv_daily_goal).getVisibility());
     }
 
     @Test
@@ -92,6 +93,7 @@ public class TransactionsSettingsTest extends AppTest {
             WebView webView = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
             String url = shadowOf(webView).getLastLoadedUrl();
             assertEquals("file:///android_asset/" + pages[i] + ".html", url);
+            assertTrue(pages[i].equalsIgnoreCase(main.getTitle().toString()));
             InputStream page = main.getAssets().open(url.substring("file:///android_asset/".length()));
             assertTrue(new Scanner(page).useDelimiter("\\A").next().contains("<h1>"));
         }

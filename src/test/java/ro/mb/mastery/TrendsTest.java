@@ -14,6 +14,7 @@ import com.github.mikephil.charting.data.PieEntry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,10 +46,12 @@ public class TrendsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h900dp")
     public void trendsChartThisWeekAgainstTheLastAndRankTheSkills() {
         MainActivity main = startMain();
         Skill guitar = saveSkill(main, "Guitar", 1);
         Skill piano = saveSkill(main, "Piano", 1);
+        saveSkill(main, "Drums", 1);
         saveActivity(main, guitar, 60, weekDay(0, 0));
         saveActivity(main, guitar, 120, weekDay(1, 1));
         saveActivity(main, piano, 90, weekDay(0, 2));
@@ -74,6 +77,7 @@ public class TrendsTest extends AppTest {
         assertEquals(4.5f, months, 0.001);
 
         RecyclerView ranking = (RecyclerView) main.findViewById(R.id.rv_skills);
+        assertEquals(3, ranking.getChildCount());
         assertEquals("Piano", texts(ranking.getChildAt(0)).get(0));
         assertEquals("Guitar", texts(ranking.getChildAt(1)).get(0));
     }

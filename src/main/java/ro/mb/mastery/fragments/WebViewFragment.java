@@ -30,4 +30,11 @@ public class WebViewFragment extends Fragment {
         webView.loadUrl("file:///android_asset/" + getArguments().getString(ARG_NAME) + ".html");
         return webView;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String name = getArguments().getString(ARG_NAME);
+        getActivity().setTitle(name.substring(0, 1).toUpperCase() + name.substring(1));
+    }
 }

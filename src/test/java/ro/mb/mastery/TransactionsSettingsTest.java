@@ -93,7 +93,8 @@ public class TransactionsSettingsTest extends AppTest {
             WebView webView = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
             String url = shadowOf(webView).getLastLoadedUrl();
             assertEquals("file:///android_asset/" + pages[i] + ".html", url);
-            assertTrue(pages[i].equalsIgnoreCase(main.getTitle().toString()));
+            assertEquals(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(items[i]).getTitle().toString(),
+                    main.getTitle().toString());
             InputStream page = main.getAssets().open(url.substring("file:///android_asset/".length()));
             assertTrue(new Scanner(page).useDelimiter("\\A").next().contains("<h1>"));
         }

@@ -1,12 +1,14 @@
 package ro.mb.mastery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import ro.mb.mastery.activities.MainActivity;
@@ -54,6 +57,7 @@ public class AppStartTest extends AppTest {
     @Test
     public void everyDrawerItemOpensItsScreen() {
         MainActivity activity = startMain();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         int[] items = {R.id.nav_timer, R.id.nav_activity, R.id.nav_skills, R.id.nav_trends,
                 R.id.nav_categories, R.id.nav_shop, R.id.nav_transactions, R.id.nav_help};
         Class<?>[] screens = {TimerFragment.class, ActivityPagerFragment.class, SkillsFragment.class,
@@ -62,6 +66,11 @@ public class AppStartTest extends AppTest {
         for (int i = 0; i < items.length; i++) {
             openDrawerItem(activity, items[i]);
             assertEquals(screens[i], activity.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+            ArrayList<View> titles = new ArrayList<>();
+            toolbar.findViewsWithText(titles, toolbar.getTitle(), View.FIND_VIEWS_WITH_TEXT);
+            TextView title = (TextView) titles.get(0);
+            assertFalse(title.isLayoutRequested());
+            assertEquals(0, title.getLayout().getEllipsisCount(0));
         }
         openDrawerItem(activity, R.id.nav_settings);
         assertEquals(SettingsActivity.class.getName(),

@@ -28,6 +28,15 @@ public class MainActivity extends MasteryCompatActivity implements OnFragmentInt
     }
 
     @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        // A pager's pages set the title while they are measured, and that layout request is lost:
+        // the toolbar is laid out again on the next frame so the title shows whole.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.post(toolbar::requestLayout);
+    }
+
+    @Override
     public void onFragmentChangeInteraction(Fragment newFragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, newFragment).commit();
     }

@@ -2,6 +2,7 @@ package ro.mb.mastery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -95,7 +96,8 @@ public class ActivityLogTest extends AppTest {
     /** Long-presses the day's first activity and picks an option of the dialog. */
     static void pickOption(MainActivity main, int option) {
         RecyclerView entries = (RecyclerView) currentMonth(main).getChildAt(0).findViewById(R.id.rv_entries);
-        entries.getChildAt(0).performLongClick();
+        // The long press is consumed, so releasing it doesn't also pick the row.
+        assertTrue(entries.getChildAt(0).performLongClick());
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, option, option);

@@ -3,6 +3,7 @@ package ro.mb.mastery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,8 +12,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 
@@ -30,6 +33,7 @@ import ro.mb.mastery.data.models.Product;
 import ro.mb.mastery.data.models.Skill;
 import ro.mb.mastery.data.models.Transaction;
 import ro.mb.mastery.data.services.LevelDatabaseService;
+import ro.mb.mastery.data.services.SkillDatabaseService;
 import ro.mb.mastery.managers.DatabaseConfigManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,14 @@ public class DatabaseTest extends AppTest {
         assertFalse(holder.getSkillService().saveEntity(skill));
         assertFalse(holder.getUserRealm().isInTransaction());
         assertEquals(0, holder.getSkillService().getSkillCount());
+    }
+
+    @Test
+    public void destroyingAnActivityClosesTheRealmsOfItsServices() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SkillDatabaseService skills = controller.get().getSkillService();
+        controller.destroy();
+        assertThrows(IllegalStateException.class, skills::getSkills);
     }
 
     @Test

@@ -127,6 +127,7 @@ public class SkillsTest extends AppTest {
         assertEquals(2.0, skill.getCoinMultiplier(), 0);
         Activity initial = main.getActivityService().getInitialActivityBySkillId(skill.getId());
         assertEquals(300, initial.getAmount());
+        assertEquals(300, initial.getExperience());
     }
 
     @Test

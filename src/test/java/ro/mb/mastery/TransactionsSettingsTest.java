@@ -72,7 +72,7 @@ public class TransactionsSettingsTest extends AppTest {
         saveActivity(main, skill, 25, new Date());
         saveActivity(main, skill, 5, new Date());
 
-        todaysTransactions(main).getChildAt(0).performLongClick();
+        assertTrue(todaysTransactions(main).getChildAt(0).performLongClick());
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -7,6 +7,7 @@ import io.realm.Realm;
 import java.util.HashMap;
 
 import ro.mb.mastery.data.services.ActivityDatabaseService;
+import ro.mb.mastery.data.services.BaseDatabaseService;
 import ro.mb.mastery.data.services.CategoryDatabaseService;
 import ro.mb.mastery.data.services.LevelDatabaseService;
 import ro.mb.mastery.data.services.ProductDatabaseService;
@@ -82,10 +83,11 @@ public class MasteryCompatActivity extends AppCompatActivity implements RealmHol
 
     @Override
     protected void onDestroy() {
-        // Both Realms are closed before super.onDestroy() so teardown runs while the activity is
-        // still alive.
-        getUserRealm().close();
-        getAppRealm().close();
+        // The Realms that the cached services hold are closed before super.onDestroy() so teardown
+        // runs while the activity is still alive.
+        for (Object service : dataServices.values()) {
+            ((BaseDatabaseService) service).close();
+        }
         super.onDestroy();
     }
 }

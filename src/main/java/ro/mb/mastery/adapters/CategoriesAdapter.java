@@ -48,6 +48,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         try {
             InputStream inputStream = context.getAssets().open("icons/" + category.getImage());
             holder.ivImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -67,6 +67,7 @@ public class DailyActivitiesAdapter extends RecyclerView.Adapter<DailyActivities
             // opened the error is only logged, and the text fields are still bound.
             InputStream istr = context.getAssets().open("icons/" + activity.getSkill().getImage());
             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             holder.ivImage.setImageBitmap(bitmap);
 
         } catch (IOException e) {
@@ -128,9 +129,8 @@ public class DailyActivitiesAdapter extends RecyclerView.Adapter<DailyActivities
                 ActivityOptionsDialog aod = new ActivityOptionsDialog(activity, context, listener);
                 aod.show();
             }
-            // Returning false leaves the long press unconsumed, so releasing it can also fire
-            // onClick.
-            return false;
+            // Returning true consumes the long press, so releasing it doesn't also fire onClick.
+            return true;
         }
     }
 }

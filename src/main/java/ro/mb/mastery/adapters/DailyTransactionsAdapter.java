@@ -65,6 +65,7 @@ public class DailyTransactionsAdapter extends RecyclerView.Adapter<DailyTransact
             try {
                 InputStream istr  =  context.getAssets().open("icons/" + transaction.getActivity().getSkill().getImage());
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 holder.ivImage.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -84,6 +85,7 @@ public class DailyTransactionsAdapter extends RecyclerView.Adapter<DailyTransact
             try {
                 InputStream istr  =  context.getAssets().open("icons/" + transaction.getProduct().getImage());
                 Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 holder.ivImage.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -97,7 +99,8 @@ public class DailyTransactionsAdapter extends RecyclerView.Adapter<DailyTransact
         }
         else {
             // With both links gone, the row is labelled deleted, but the amount is still shown in
-            // the income color. No icon is set in this branch.
+            // the income color. The icon is cleared so a recycled holder shows no stale one.
+            holder.ivImage.setImageBitmap(null);
             holder.tvSkillName.setText("Deleted");
             holder.tvActivityDescription.setText("Transaction object has been deleted");
             holder.tvActivityAmount.setText(String.valueOf(transaction.getAmount()) + " coins");
@@ -147,10 +150,10 @@ public class DailyTransactionsAdapter extends RecyclerView.Adapter<DailyTransact
         public boolean onLongClick(View view) {
             if(listener != null) {
                 // A long press hands the transaction straight to the listener's delete callback,
-                // with no dialog. It returns false, so onClick can follow.
+                // with no dialog. It returns true, so onClick doesn't follow.
                 listener.onTransactionDelete(transaction);
             }
-            return false;
+            return true;
         }
     }
 }

@@ -51,6 +51,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ViewHo
         try {
             InputStream inputStream = context.getAssets().open("icons/" + product.getImage());
             holder.ivImage.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

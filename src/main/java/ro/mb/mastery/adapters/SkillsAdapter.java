@@ -66,6 +66,7 @@ public class SkillsAdapter extends RecyclerView.Adapter<SkillsAdapter.ViewHolder
             // the error is only logged and a recycled holder keeps its previous bitmap.
             InputStream inputStream = context.getAssets().open("icons/"+skill.getImage());
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             holder.ivImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -64,6 +64,7 @@ public class SortedSkillsAdapter extends RecyclerView.Adapter<SortedSkillsAdapte
             // previous skill's bitmap.
             InputStream inputStream = context.getAssets().open("icons/"+skill.getImage());
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             holder.ivImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

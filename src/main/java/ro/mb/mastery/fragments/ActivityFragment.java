@@ -60,7 +60,7 @@ public class ActivityFragment extends Fragment {
         activityPickListener = new ActivityPickListener() {
             @Override
             public void onActivityPicked(Activity activity) {
-                // A long press ends in a click too, so a pick does nothing.
+                // A tap picks nothing here; a long press opens the options.
             }
 
             @Override

@@ -146,6 +146,7 @@ public class CreateCategoryFragment extends Fragment {
                     try {
                         InputStream istr = getActivity().getAssets().open("icons/" + strImagePath);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         ivIcon.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

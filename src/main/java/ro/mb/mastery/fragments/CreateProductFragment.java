@@ -129,6 +129,7 @@ public class CreateProductFragment extends Fragment {
                     try {
                         InputStream istr = getActivity().getAssets().open("icons/" + strImagePath);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         ivIcon.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

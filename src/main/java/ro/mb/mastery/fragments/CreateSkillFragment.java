@@ -122,9 +122,9 @@ public class CreateSkillFragment extends Fragment {
                 activity.setInitial(true);
                 activity.setCreatedAt(new Date());
                 activity.setDescription("Initial progress when the skill was created");
-                // Integer arithmetic first, then the multiplier. For example, 5 gives 5 * 60 / 10
-                // = 30, times the 1.0 experience multiplier = 30 experience.
-                activity.setExperience((long) (iProgress * 60 / 10 * skill.getExperienceMultiplier()));
+                // Minutes times the experience multiplier, as the button path stores it. For example,
+                // 5 gives 5 * 60 = 300, times the 1.0 experience multiplier = 300 experience.
+                activity.setExperience((long) (iProgress * 60 * skill.getExperienceMultiplier()));
                 activity.setSkill(skill);
                 mRealmHolder.getActivityService().saveEntity(activity);
             }
@@ -257,6 +257,7 @@ public class CreateSkillFragment extends Fragment {
                     try {
                         InputStream istr = getActivity().getAssets().open("icons/" + strImagePath);
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         ivIcon.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -277,6 +278,7 @@ public class CreateSkillFragment extends Fragment {
                         // Category image paths are also read relative to assets/icons.
                         InputStream istr = getActivity().getAssets().open("icons/" + mCategory.getImage());
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         ivCategory.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -187,6 +187,7 @@ public class UpdateActivityFragment extends Fragment {
             // and the screen still opens.
             InputStream inputStream = getActivity().getAssets().open("icons/" + mActivity.getSkill().getImage());
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             ivSkill.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
@@ -245,6 +246,7 @@ public class UpdateActivityFragment extends Fragment {
                     try {
                         InputStream inputStream = getActivity().getAssets().open("icons/" + mSkill.getImage());
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         ivSkill.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

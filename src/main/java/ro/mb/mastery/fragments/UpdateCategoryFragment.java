@@ -137,6 +137,7 @@ public class UpdateCategoryFragment extends Fragment {
             InputStream ims = getActivity().getAssets().open("icons/" + strImagePath);
 
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             ivIcon.setImageBitmap(bitmap);
         }
         catch(IOException ex) {
@@ -163,6 +164,7 @@ public class UpdateCategoryFragment extends Fragment {
                         ims = getActivity().getAssets().open("icons/" + strImagePath);
 
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         ivIcon.setImageBitmap(bitmap);
                     }
                     catch(IOException ex)

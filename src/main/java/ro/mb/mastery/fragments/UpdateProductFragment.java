@@ -153,6 +153,7 @@ public class UpdateProductFragment extends Fragment {
             InputStream inputStream = getActivity().getAssets().open("icons/" + strImagePath);
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             ivIcon.setImageBitmap(bitmap);
         }
         catch(IOException ex) {
@@ -178,6 +179,7 @@ public class UpdateProductFragment extends Fragment {
                         ims = getActivity().getAssets().open("icons/" + strImagePath);
 
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         ivIcon.setImageBitmap(bitmap);
                     }
                     catch(IOException ex)

@@ -205,6 +205,7 @@ public class UpdateSkillFragment extends Fragment {
             InputStream ims = getActivity().getAssets().open("icons/" + strImagePath);
 
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             ivIcon.setImageBitmap(bitmap);
         }
         catch(IOException ex) {
@@ -218,6 +219,7 @@ public class UpdateSkillFragment extends Fragment {
             InputStream istr = getActivity().getAssets().open("icons/" + mCategory.getImage());
 
             Bitmap img = BitmapFactory.decodeStream(istr);
+            istr.close();
             ivCategory.setImageBitmap(img);
         }
         catch(IOException ex) {
@@ -260,6 +262,7 @@ public class UpdateSkillFragment extends Fragment {
                         ims = getActivity().getAssets().open("icons/" + strImagePath);
 
                         Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                        ims.close();
                         ivIcon.setImageBitmap(bitmap);
                     }
                     catch(IOException ex)
@@ -281,6 +284,7 @@ public class UpdateSkillFragment extends Fragment {
                         InputStream istr = getActivity().getAssets().open("icons/" + mCategory.getImage());
 
                         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                        istr.close();
                         ivCategory.setImageBitmap(bitmap);
                     }
                     catch(IOException ex) {

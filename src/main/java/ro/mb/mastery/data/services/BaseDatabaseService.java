@@ -13,6 +13,10 @@ public class BaseDatabaseService {
         this.realm = realm;
     }
 
+    public void close() {
+        realm.close();
+    }
+
     /**
      * Inserts or replaces by primary key in a transaction of its own. Any exception rolls back and
      * makes the method return false instead of propagating.

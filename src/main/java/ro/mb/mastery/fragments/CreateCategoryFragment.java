@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickIconsActivity;
 import ro.mb.mastery.custom.Alert;
@@ -105,9 +106,9 @@ public class CreateCategoryFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PickIconsActivity.class);
-                // Request code 2992 is the one matched in onActivityResult. The picker answers
-                // with result code 20001 and a "path" extra.
-                startActivityForResult(intent, 2992);
+                // The same request code is matched in onActivityResult. The picker answers
+                // with Global.RESULT_OK and a "path" extra.
+                startActivityForResult(intent, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -138,8 +139,8 @@ public class CreateCategoryFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2992:
-                if (resultCode == 20001) {
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                if (resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     // load icon

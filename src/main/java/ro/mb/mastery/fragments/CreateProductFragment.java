@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickIconsActivity;
 import ro.mb.mastery.custom.Alert;
@@ -109,8 +110,8 @@ public class CreateProductFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PickIconsActivity.class);
-                // Request code 2992 is the one handled in onActivityResult.
-                startActivityForResult(intent, 2992);
+                // The same request code is handled in onActivityResult.
+                startActivityForResult(intent, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -121,8 +122,8 @@ public class CreateProductFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2992:
-                if (resultCode == 20001) {
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                if (resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     // load icon

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickCategoriesActivity;
 import ro.mb.mastery.activities.PickIconsActivity;
@@ -187,7 +188,7 @@ public class CreateSkillFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PickIconsActivity.class);
-                startActivityForResult(intent, 2992);
+                startActivityForResult(intent, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -195,8 +196,8 @@ public class CreateSkillFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PickCategoriesActivity.class);
-                // Request code 2993 is the category pick. Its result carries a "categoryId" extra.
-                startActivityForResult(intent, 2993);
+                // This request code is the category pick. Its result carries a "categoryId" extra.
+                startActivityForResult(intent, Global.ACTIVITY_REQUEST_PICK_CATEGORY);
             }
         });
 
@@ -249,8 +250,8 @@ public class CreateSkillFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 2992:
-                if (resultCode == 20001) {
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                if (resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     // load icon
@@ -264,8 +265,8 @@ public class CreateSkillFragment extends Fragment {
                     }
                 }
                 break;
-            case 2993:
-                if (resultCode == 20001) {
+            case Global.ACTIVITY_REQUEST_PICK_CATEGORY:
+                if (resultCode == Global.RESULT_OK) {
                     String strCategoryId = data.getExtras().getString("categoryId");
 
                     // The returned category is used right away, so the id must resolve to a stored

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.adapters.IconsAdapter;
 import ro.mb.mastery.interfaces.IconPickListener;
@@ -95,9 +96,9 @@ public class IconsFragment extends Fragment {
                 if (getActivity().getCallingActivity() != null) {
                     Intent intent = new Intent();
                     intent.putExtra("path", path);
-                    // 20001 and "path" are the result code and extra key that the create fragments
-                    // check for.
-                    getActivity().setResult(20001, intent);
+                    // Global.RESULT_OK and "path" are the result code and extra key that the create
+                    // fragments check for.
+                    getActivity().setResult(Global.RESULT_OK, intent);
                     getActivity().finish();
                 }
             }

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickSkillsActivity;
 import ro.mb.mastery.custom.Alert;
@@ -44,7 +45,7 @@ public class UpdateActivityFragment extends Fragment {
     private static final String ARG_ID = "ACTIVITY_ID";
     private static final String ARG_DUPLICATE = "DUPLICATE";
 
-    private static final int CODE_PICK_SKILL = 2994;
+    private static final int CODE_PICK_SKILL = Global.ACTIVITY_REQUEST_PICK_SKILL;
     private Activity mActivity;
     private Skill mSkill;
 
@@ -235,9 +236,9 @@ public class UpdateActivityFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case CODE_PICK_SKILL:
-                // Only result code 20001 carries a skill id; any other result keeps the current
+                // Only Global.RESULT_OK carries a skill id; any other result keeps the current
                 // skill.
-                if (resultCode == 20001) {
+                if (resultCode == Global.RESULT_OK) {
                     String skillId = data.getExtras().getString("skillId");
                     // The picked skill replaces mSkill, and its multipliers are the ones used at
                     // save time.

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickIconsActivity;
 import ro.mb.mastery.custom.Alert;
@@ -123,8 +124,8 @@ public class UpdateCategoryFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PickIconsActivity.class);
-                // 2992 is the request code matched in onActivityResult.
-                startActivityForResult(i, 2992);
+                // The same request code is matched in onActivityResult.
+                startActivityForResult(i, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -154,10 +155,10 @@ public class UpdateCategoryFragment extends Fragment {
         InputStream ims = null;
 
         switch(requestCode) {
-            case 2992:
-                // Only result code 20001 carries a new path. Any other result keeps the current
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                // Only Global.RESULT_OK carries a new path. Any other result keeps the current
                 // icon.
-                if(resultCode == 20001) {
+                if(resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     try {

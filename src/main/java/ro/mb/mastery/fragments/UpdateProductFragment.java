@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickIconsActivity;
 import ro.mb.mastery.custom.Alert;
@@ -138,7 +139,7 @@ public class UpdateProductFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PickIconsActivity.class);
-                startActivityForResult(i, 2992);
+                startActivityForResult(i, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -169,10 +170,10 @@ public class UpdateProductFragment extends Fragment {
         InputStream ims = null;
 
         switch(requestCode) {
-            case 2992:
-                // Only result code 20001 carries a new path. Any other result keeps the current
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                // Only Global.RESULT_OK carries a new path. Any other result keeps the current
                 // icon.
-                if(resultCode == 20001) {
+                if(resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     try {

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import ro.mb.mastery.Global;
 import ro.mb.mastery.R;
 import ro.mb.mastery.activities.PickCategoriesActivity;
 import ro.mb.mastery.activities.PickIconsActivity;
@@ -230,7 +231,7 @@ public class UpdateSkillFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PickIconsActivity.class);
-                startActivityForResult(i, 2992);
+                startActivityForResult(i, Global.ACTIVITY_REQUEST_PICK_ICON);
             }
         });
 
@@ -238,9 +239,9 @@ public class UpdateSkillFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getActivity(), PickCategoriesActivity.class);
-                // 2993 must differ from the icon request code so onActivityResult can tell the two
-                // pickers apart.
-                startActivityForResult(i, 2993);
+                // This code must differ from the icon request code so onActivityResult can tell the
+                // two pickers apart.
+                startActivityForResult(i, Global.ACTIVITY_REQUEST_PICK_CATEGORY);
             }
         });
 
@@ -254,8 +255,8 @@ public class UpdateSkillFragment extends Fragment {
         InputStream ims = null;
 
         switch(requestCode) {
-            case 2992:
-                if(resultCode == 20001) {
+            case Global.ACTIVITY_REQUEST_PICK_ICON:
+                if(resultCode == Global.RESULT_OK) {
                     strImagePath = data.getExtras().getString("path");
 
                     try {
@@ -271,10 +272,10 @@ public class UpdateSkillFragment extends Fragment {
                     }
                 }
                 break;
-            case 2993:
+            case Global.ACTIVITY_REQUEST_PICK_CATEGORY:
                 // The picked category is looked up by id and shown. It is set on the skill only
                 // when Save runs.
-                if(resultCode == 20001) {
+                if(resultCode == Global.RESULT_OK) {
                     String categoryId = data.getExtras().getString("categoryId");
                     mCategory = mRealmHolder.getCategoryService().getCategoryById(categoryId);
 

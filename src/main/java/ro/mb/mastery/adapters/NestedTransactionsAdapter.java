@@ -40,7 +40,7 @@ public class NestedTransactionsAdapter extends RecyclerView.Adapter<NestedTransa
         // Keys are copied once, so entries added to or removed from days after construction do not
         // change the count or order.
         for(Integer i: days.keySet()) {
-            keys.add((Integer) i);
+            keys.add(i);
         }
         // Sorting and then reversing puts the highest key first, e.g. keys {3, 17, 9} become [17,
         // 9, 3].

@@ -43,7 +43,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
         // Keys are captured once at construction, so later changes to days are not reflected.
         this.keys = new ArrayList<>();
         for(Integer i: days.keySet()) {
-            keys.add((Integer) i);
+            keys.add(i);
         }
         // Ascending sort followed by reverse gives descending order, e.g. {5, 12, 8} becomes [12,
         // 8, 5].

@@ -65,7 +65,6 @@ public class IconsFragment extends Fragment {
 
         // Load filenames from assets/icons/<pack> to a String[]
         List<String> paths = new ArrayList<>();
-        List<String> files = new ArrayList<>();
         AssetManager assetManager = getActivity().getAssets();
         String[] listOfIcons;
 

@@ -63,7 +63,7 @@ public class ChartManager {
         dataset.setColors(ColorTemplate.COLORFUL_COLORS);
         data.setDataSet(dataset);
         data.setValueTextSize(10f);
-        data.setValueTextColor(Color.rgb(255, 255, 255));
+        data.setValueTextColor(Color.WHITE);
         mChart.setData(data);
 
         // Slice labels are hidden; only the values are drawn, in white, inside the slices.

@@ -41,6 +41,7 @@ public class IconsAdapter extends RecyclerView.Adapter<IconsAdapter.ViewHolder> 
         try {
             InputStream inputStream = assetManager.open("icons/" + holder.path);
             holder.ivIcon.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
